@@ -497,7 +497,7 @@ import java.util.TooManyListenersException;
 			}
 		else
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_RLSD) == com.garreno.JCommSerial.SerialPort.EV_RLSD ){
-			spelListener.serialEvent( new SerialPortEvent( this, 2, false, false ) );
+			spelListener.serialEvent( new SerialPortEvent( this, 6, false, false ) );
 			}
 		else 
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_CTS) == com.garreno.JCommSerial.SerialPort.EV_CTS ){

@@ -7,6 +7,9 @@ import static org.junit.Assert.fail;
 import java.io.DataInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.TooManyListenersException;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -161,6 +164,17 @@ public class SerialPortTest {
 		}
 		a.removeEventListener();
 		a.addEventListener(events::add);
+	}
+
+	@Test
+	public void notificationGivesOnlyItsFirstFlagsEvent() throws Exception {
+		List<Integer> types = new ArrayList<>();
+		a.addEventListener(event -> types.add(event.getEventType()));
+		a.SerialPortEventNotify(com.garreno.JCommSerial.SerialPort.EV_RLSD);
+		a.SerialPortEventNotify(com.garreno.JCommSerial.SerialPort.EV_CTS | com.garreno.JCommSerial.SerialPort.EV_RXCHAR);
+		a.removeEventListener();
+		a.SerialPortEventNotify(com.garreno.JCommSerial.SerialPort.EV_RLSD);
+		assertEquals(Arrays.asList(SerialPortEvent.CD, SerialPortEvent.CTS), types);
 	}
 
 	@Test
