@@ -56,16 +56,17 @@ public class CommPortIdentifier {
             // Each name holds at most 10 characters; after the tenth, the rest of that line is
             // read as the next name.
             byte[] baData = new byte[10];
-            //Read until we find a carriage return or 10 characters
+            //Read until we find a carriage return, a line feed not after one, or 10 characters
             int i = 0;
             while (i < 10) {
+                int iLast = iChar;
                 try {
                     iChar = fReader.read();
                 } catch (Exception e) {
                     break;
                 }
-                //Check for EOF and CR
-                if (iChar == -1 || iChar == 0x0D) {
+                //Check for EOF, CR and a LF that does not follow a CR
+                if (iChar == -1 || iChar == 0x0D || (iChar == 0x0A && iLast != 0x0D)) {
                     for (int q = 0; q < baData.length; q++) {
                     }
                     break;

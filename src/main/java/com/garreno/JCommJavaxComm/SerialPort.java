@@ -460,7 +460,7 @@ import java.util.TooManyListenersException;
 
 	/**
 	 * A second call throws even for the same listener. If native registration fails, the listener
-	 * is still stored, so later calls also throw.
+	 * is not kept, so a later call may try again.
 	 */
 	public void addEventListener(SerialPortEventListener lsnr)
 		throws TooManyListenersException{
@@ -472,6 +472,7 @@ import java.util.TooManyListenersException;
 			spPort.registerSerialPortEventListener( this );
 			}
 		catch( Exception e ){
+			spelListener = null;
 			}
 		}
 
@@ -484,50 +485,42 @@ import java.util.TooManyListenersException;
 		}
 
 	/**
-	 * Only the first flag found, in the order below, is delivered; any other flags set in the same
-	 * mask are dropped. For example, a mask with both EV_CTS and EV_RXCHAR produces only the type
-	 * 3 event. Old and new values are always false.
+	 * Each flag set in the mask is delivered as its own event, in the order below. For example, a
+	 * mask with both EV_CTS and EV_RXCHAR produces a type 3 event, then a type 1 event. Old and
+	 * new values are always false.
 	 */
 	public void SerialPortEventNotify( int iEvent ){
+		SerialPortEventListener spelListener = this.spelListener;
 		if( spelListener == null ){ //Make sure we actually have somebody to notify
 			return;
 			}
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_BREAK) == com.garreno.JCommSerial.SerialPort.EV_BREAK ){
 			spelListener.serialEvent( new SerialPortEvent( this, 10, false, false ) );
 			}
-		else
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_RLSD) == com.garreno.JCommSerial.SerialPort.EV_RLSD ){
 			spelListener.serialEvent( new SerialPortEvent( this, 6, false, false ) );
 			}
-		else 
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_CTS) == com.garreno.JCommSerial.SerialPort.EV_CTS ){
 			spelListener.serialEvent( new SerialPortEvent( this, 3, false, false ) );
 			}
-		else 
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_RXCHAR) == com.garreno.JCommSerial.SerialPort.EV_RXCHAR ){
 			spelListener.serialEvent( new SerialPortEvent( this, 1, false, false ) );
 			}
-		else 		
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_DSR) == com.garreno.JCommSerial.SerialPort.EV_DSR ){
 			spelListener.serialEvent( new SerialPortEvent( this, 4, false, false ) );
 			}
-		else 
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_FRAME_ERR) == com.garreno.JCommSerial.SerialPort.EV_FRAME_ERR ){
 			spelListener.serialEvent( new SerialPortEvent( this, 9, false, false ) );
 			}
-		else
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_OVERRUN_ERR) == com.garreno.JCommSerial.SerialPort.EV_OVERRUN_ERR ){
 			spelListener.serialEvent( new SerialPortEvent( this, 7, false, false ) );
 			}
-		else
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_TXEMPTY) == com.garreno.JCommSerial.SerialPort.EV_TXEMPTY ){
 			spelListener.serialEvent( new SerialPortEvent( this, 2, false, false ) );
 			}
-		else
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_PARITY_ERR) == com.garreno.JCommSerial.SerialPort.EV_PARITY_ERR ){
 			spelListener.serialEvent( new SerialPortEvent( this, 8, false, false ) );
 			}
-		else
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_RING) == com.garreno.JCommSerial.SerialPort.EV_RING ){
 			spelListener.serialEvent( new SerialPortEvent( this, 5, false, false ) );
 			}

@@ -46,11 +46,13 @@ public class PortListTest {
 	}
 
 	@Test
-	public void lookupReadsNamesAtCrAndIgnoresCase() throws Exception {
+	public void lookupReadsNamesAtLineEndsAndIgnoresCase() throws Exception {
 		home.write("ttyA\rttyB\r");
 		assertEquals("TTYB", CommPortIdentifier.getPortIdentifier("TTYB").getName());
+		home.write("ttyC\nttyD\n");
+		assertEquals("ttyD", CommPortIdentifier.getPortIdentifier("ttyD").getName());
 		try {
-			CommPortIdentifier.getPortIdentifier("ttyC");
+			CommPortIdentifier.getPortIdentifier("ttyE");
 			fail("an unlisted name was found");
 		} catch (NoSuchPortException expected) {
 		}

@@ -167,14 +167,14 @@ public class SerialPortTest {
 	}
 
 	@Test
-	public void notificationGivesOnlyItsFirstFlagsEvent() throws Exception {
+	public void notificationGivesAnEventForEachFlag() throws Exception {
 		List<Integer> types = new ArrayList<>();
 		a.addEventListener(event -> types.add(event.getEventType()));
 		a.SerialPortEventNotify(com.garreno.JCommSerial.SerialPort.EV_RLSD);
 		a.SerialPortEventNotify(com.garreno.JCommSerial.SerialPort.EV_CTS | com.garreno.JCommSerial.SerialPort.EV_RXCHAR);
 		a.removeEventListener();
 		a.SerialPortEventNotify(com.garreno.JCommSerial.SerialPort.EV_RLSD);
-		assertEquals(Arrays.asList(SerialPortEvent.CD, SerialPortEvent.CTS), types);
+		assertEquals(Arrays.asList(SerialPortEvent.CD, SerialPortEvent.CTS, SerialPortEvent.DATA_AVAILABLE), types);
 	}
 
 	@Test
