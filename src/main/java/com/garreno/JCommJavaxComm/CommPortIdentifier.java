@@ -67,8 +67,6 @@ public class CommPortIdentifier {
                 }
                 //Check for EOF, CR and a LF that does not follow a CR
                 if (iChar == -1 || iChar == 0x0D || (iChar == 0x0A && iLast != 0x0D)) {
-                    for (int q = 0; q < baData.length; q++) {
-                    }
                     break;
                 }
                 //Strip out any non printable character or characters out of range
@@ -81,10 +79,7 @@ public class CommPortIdentifier {
             }
             // An empty line, or end of file right after a CR, still adds an entry with an empty
             // name. An existing empty file therefore yields one empty name.
-            CommPortIdentifier cpi = new CommPortIdentifier(new String(baData, 0, i));
-            if (cpi != null) {
-				vPorts.add(cpi);
-			}
+            vPorts.add(new CommPortIdentifier(new String(baData, 0, i)));
         }
         try {
             fReader.close();
@@ -141,7 +136,7 @@ public class CommPortIdentifier {
     }
 
     public int getPortType() {
-        return 1;
+        return PORT_SERIAL;
     }
 
     /**
