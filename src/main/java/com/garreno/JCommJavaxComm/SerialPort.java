@@ -243,48 +243,48 @@ import java.util.TooManyListenersException;
 		byte bRequestedParity = 0;
 		//Set stopbits and databits
 		switch( dataBits ){
-			case 5:
+			case DATABITS_5:
 				bRequestedDataBits = 5;
 				break;
-			case 6:
+			case DATABITS_6:
 				bRequestedDataBits = 6;
 				break;
-			case 7:
+			case DATABITS_7:
 				bRequestedDataBits = 7;
 				break;
-			case 8:
+			case DATABITS_8:
 				bRequestedDataBits = 8;
 				break;
 			default:
 				throw new UnsupportedCommOperationException( "Invalid dataBits value" );		
 			}
 		switch( stopBits ){
-			case 1:
+			case STOPBITS_1:
 				bRequestedStopBits = com.garreno.JCommSerial.SerialPort.ONESTOPBIT;
 				break;
-			case 2:
+			case STOPBITS_2:
 				bRequestedStopBits = com.garreno.JCommSerial.SerialPort.TWOSTOPBITS;
 				break;
-			case 3:
+			case STOPBITS_1_5:
 				bRequestedStopBits = com.garreno.JCommSerial.SerialPort.ONE5STOPBITS;
 				break;
 			default:
 				throw new UnsupportedCommOperationException( "Invalid stopBits value" );		
 			}
 		switch( parity ){
-			case 0:
+			case PARITY_NONE:
 				bRequestedParity = com.garreno.JCommSerial.SerialPort.NOPARITY;
 				break;
-			case 1:
+			case PARITY_ODD:
 				bRequestedParity = com.garreno.JCommSerial.SerialPort.ODDPARITY;
 				break;
-			case 2:
+			case PARITY_EVEN:
 				bRequestedParity = com.garreno.JCommSerial.SerialPort.EVENPARITY;
 				break;
-			case 3:
+			case PARITY_MARK:
 				bRequestedParity = com.garreno.JCommSerial.SerialPort.MARKPARITY;
 				break;
-			case 4:
+			case PARITY_SPACE:
 				bRequestedParity = com.garreno.JCommSerial.SerialPort.SPACEPARITY;
 				break;
 			default:
@@ -465,7 +465,7 @@ import java.util.TooManyListenersException;
 	public void addEventListener(SerialPortEventListener lsnr)
 		throws TooManyListenersException{
 		if( spelListener != null ){
-			throw new java.util.TooManyListenersException( "Listener already registered" );
+			throw new TooManyListenersException( "Listener already registered" );
 			}
 		spelListener = lsnr;
 		try{
@@ -486,8 +486,8 @@ import java.util.TooManyListenersException;
 
 	/**
 	 * Each flag set in the mask is delivered as its own event, in the order below. For example, a
-	 * mask with both EV_CTS and EV_RXCHAR produces a type 3 event, then a type 1 event. Old and
-	 * new values are always false.
+	 * mask with both EV_CTS and EV_RXCHAR produces a CTS event, then a DATA_AVAILABLE event. Old
+	 * and new values are always false.
 	 */
 	public void SerialPortEventNotify( int iEvent ){
 		SerialPortEventListener spelListener = this.spelListener;
@@ -495,34 +495,34 @@ import java.util.TooManyListenersException;
 			return;
 			}
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_BREAK) == com.garreno.JCommSerial.SerialPort.EV_BREAK ){
-			spelListener.serialEvent( new SerialPortEvent( this, 10, false, false ) );
+			spelListener.serialEvent( new SerialPortEvent( this, SerialPortEvent.BI, false, false ) );
 			}
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_RLSD) == com.garreno.JCommSerial.SerialPort.EV_RLSD ){
-			spelListener.serialEvent( new SerialPortEvent( this, 6, false, false ) );
+			spelListener.serialEvent( new SerialPortEvent( this, SerialPortEvent.CD, false, false ) );
 			}
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_CTS) == com.garreno.JCommSerial.SerialPort.EV_CTS ){
-			spelListener.serialEvent( new SerialPortEvent( this, 3, false, false ) );
+			spelListener.serialEvent( new SerialPortEvent( this, SerialPortEvent.CTS, false, false ) );
 			}
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_RXCHAR) == com.garreno.JCommSerial.SerialPort.EV_RXCHAR ){
-			spelListener.serialEvent( new SerialPortEvent( this, 1, false, false ) );
+			spelListener.serialEvent( new SerialPortEvent( this, SerialPortEvent.DATA_AVAILABLE, false, false ) );
 			}
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_DSR) == com.garreno.JCommSerial.SerialPort.EV_DSR ){
-			spelListener.serialEvent( new SerialPortEvent( this, 4, false, false ) );
+			spelListener.serialEvent( new SerialPortEvent( this, SerialPortEvent.DSR, false, false ) );
 			}
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_FRAME_ERR) == com.garreno.JCommSerial.SerialPort.EV_FRAME_ERR ){
-			spelListener.serialEvent( new SerialPortEvent( this, 9, false, false ) );
+			spelListener.serialEvent( new SerialPortEvent( this, SerialPortEvent.FE, false, false ) );
 			}
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_OVERRUN_ERR) == com.garreno.JCommSerial.SerialPort.EV_OVERRUN_ERR ){
-			spelListener.serialEvent( new SerialPortEvent( this, 7, false, false ) );
+			spelListener.serialEvent( new SerialPortEvent( this, SerialPortEvent.OE, false, false ) );
 			}
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_TXEMPTY) == com.garreno.JCommSerial.SerialPort.EV_TXEMPTY ){
-			spelListener.serialEvent( new SerialPortEvent( this, 2, false, false ) );
+			spelListener.serialEvent( new SerialPortEvent( this, SerialPortEvent.OUTPUT_BUFFER_EMPTY, false, false ) );
 			}
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_PARITY_ERR) == com.garreno.JCommSerial.SerialPort.EV_PARITY_ERR ){
-			spelListener.serialEvent( new SerialPortEvent( this, 8, false, false ) );
+			spelListener.serialEvent( new SerialPortEvent( this, SerialPortEvent.PE, false, false ) );
 			}
 		if( (iEvent&com.garreno.JCommSerial.SerialPort.EV_RING) == com.garreno.JCommSerial.SerialPort.EV_RING ){
-			spelListener.serialEvent( new SerialPortEvent( this, 5, false, false ) );
+			spelListener.serialEvent( new SerialPortEvent( this, SerialPortEvent.RI, false, false ) );
 			}
 		}	
 
