@@ -200,27 +200,27 @@ import java.util.TooManyListenersException;
 	 * FLOWCONTROL_NONE.
 	 */
 	public int getFlowControlMode(){
-		int iFlowIn = 0;
-		int iFlowOut = 0;
+		int iFlowMask = 0;
+		int iFlowControl = 0;
 		try{
-			iFlowIn = spPort.getFlowControl();
+			iFlowMask = spPort.getFlowControl();
 			}
 		catch( com.garreno.JCommSerial.SerialPortException spe ){
 			return 0;
 			}
-		if( (iFlowIn& com.garreno.JCommSerial.SerialPort.FLOW_HW_IN)== com.garreno.JCommSerial.SerialPort.FLOW_HW_IN ){
-			iFlowOut|= FLOWCONTROL_RTSCTS_IN;
+		if( (iFlowMask& com.garreno.JCommSerial.SerialPort.FLOW_HW_IN)== com.garreno.JCommSerial.SerialPort.FLOW_HW_IN ){
+			iFlowControl|= FLOWCONTROL_RTSCTS_IN;
 			}
-		if( (iFlowIn& com.garreno.JCommSerial.SerialPort.FLOW_HW_OUT)== com.garreno.JCommSerial.SerialPort.FLOW_HW_OUT ){
-			iFlowOut|= FLOWCONTROL_RTSCTS_OUT;
+		if( (iFlowMask& com.garreno.JCommSerial.SerialPort.FLOW_HW_OUT)== com.garreno.JCommSerial.SerialPort.FLOW_HW_OUT ){
+			iFlowControl|= FLOWCONTROL_RTSCTS_OUT;
 			}
-		if( (iFlowIn& com.garreno.JCommSerial.SerialPort.FLOW_SW_IN)== com.garreno.JCommSerial.SerialPort.FLOW_SW_IN ){
-			iFlowOut|= FLOWCONTROL_XONXOFF_IN;
+		if( (iFlowMask& com.garreno.JCommSerial.SerialPort.FLOW_SW_IN)== com.garreno.JCommSerial.SerialPort.FLOW_SW_IN ){
+			iFlowControl|= FLOWCONTROL_XONXOFF_IN;
 			}
-		if( (iFlowIn& com.garreno.JCommSerial.SerialPort.FLOW_SW_OUT)== com.garreno.JCommSerial.SerialPort.FLOW_SW_OUT ){
-			iFlowOut|= FLOWCONTROL_XONXOFF_OUT;
+		if( (iFlowMask& com.garreno.JCommSerial.SerialPort.FLOW_SW_OUT)== com.garreno.JCommSerial.SerialPort.FLOW_SW_OUT ){
+			iFlowControl|= FLOWCONTROL_XONXOFF_OUT;
 			}
-		return iFlowOut;
+		return iFlowControl;
 		}
 
 	public void setRcvFifoTrigger(int trigger){
